@@ -1,0 +1,125 @@
+package com.obrilia.worldfamousphotoframes;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Random;
+import java.util.Vector;
+
+public class ExitAd extends Activity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_exitad);
+        final ImageView bgImage = (ImageView) findViewById(R.id.imageView1);
+        final ImageView frImage = (ImageView) findViewById(R.id.imageView2);
+        final TextView textEntry2 = (TextView) findViewById(R.id.textView1);
+        final TextView textEntry1 = (TextView) findViewById(R.id.textView2);
+        final TextView textEntry44 = (TextView) findViewById(R.id.textView3);
+        EmployeeDatabase entryDB = new EmployeeDatabase(ExitAd.this);
+        entryDB.open();
+        final Vector<PhotoEntry> vector = entryDB.getEmployees();
+        Random r = new Random();
+        final int index = r.nextInt(vector.size());
+        bgImage.setImageBitmap(vector.elementAt(index).getBackground());
+        frImage.setImageBitmap(vector.elementAt(index).getPhoto());
+        textEntry2.setText(vector.elementAt(index).getAge());
+        textEntry1.setText(vector.elementAt(index).getName());
+        textEntry44.setText(vector.elementAt(index).getSize());
+
+        Drawable draw = new BitmapDrawable(getResources(), vector.elementAt(index).getBackground()) {
+
+
+            @Override
+            public void draw(Canvas canvas) {
+                super.draw(canvas);
+                canvas.drawBitmap(this.getBitmap(), this.getIntrinsicWidth(), 0, null);
+            }
+
+        };
+
+        bgImage.setImageDrawable(draw);
+        bgImage.setScaleType(ImageView.ScaleType.MATRIX);
+        ValueAnimator va = ValueAnimator.ofFloat(0f);
+        // set up the listener, called repeatedly for each animation step
+        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private Matrix matrix = new Matrix();
+
+            @Override
+            public void onAnimationUpdate(ValueAnimator arg0) {
+                matrix.reset();
+                float scrollPercent = arg0.getAnimatedFraction();
+
+                float xMax = -bgImage.getDrawable().getIntrinsicWidth() * scrollPercent;
+                matrix.postTranslate(xMax, 0);
+
+                int iw = bgImage.getDrawable().getIntrinsicHeight();
+                float fh = bgImage.getHeight() / (float) iw;
+                matrix.postScale(fh, fh);
+
+                bgImage.setImageMatrix(matrix);
+
+            }
+        });
+
+        va.setInterpolator(new LinearInterpolator());
+        va.setRepeatCount(ValueAnimator.INFINITE);
+        va.setRepeatMode(ValueAnimator.RESTART);
+        va.setDuration(10000);
+        va.start();
+
+        ImageButton click = (ImageButton) findViewById(R.id.button1);
+        click.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                new Thread(new Runnable() {
+                    public void run() {
+                        final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                        String deviceId = tm.getDeviceId();
+                        try {
+                            String s = TextFetcher
+                                    .fetchText("http://stats.example/saveappcount.php?name=funnyfacesupdatedadclicked&imei=" + deviceId);
+                        } catch (FetchException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+
+
+                String url = vector.elementAt(index).getDec();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
+            }
+        });
+
+        ImageView cancel = (ImageView) findViewById(R.id.imageView3);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExitAd.this.finish();
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,39 @@
+package com.obrilia.worldfamousphotoframes.refer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import e.d_2;
+import e.l;
+
+public class PostbackSender {
+
+    //This class is used to send postback to postback url
+
+    public void sendPostback(String uuid, Context context) {
+
+        // The "send" flag below is written before this call runs, so it records an attempt, not a
+        // delivery.
+        e.b_2<String> responseCall = ApiClient.getClient().a(PostbackApi.class).requestPostback(uuid);
+        final SharedPreferences prefs;
+        prefs = context.getSharedPreferences("REFF", Context.MODE_PRIVATE);
+        final SharedPreferences.Editor editor = prefs.edit();
+        // Marks the referrer as sent even if the request later fails.
+        editor.putBoolean("send", true);
+        editor.commit();
+        editor.apply();
+
+        // Runs asynchronously; a success response is ignored and a failure is only logged.
+        responseCall.a(new d_2<String>() {
+            @Override
+            public void a(e.b_2<String> call, l<String> response) {
+            }
+
+            @Override
+            public void a(e.b_2<String> call, Throwable t) {
+                Log.i("test failure", "faulies" + t);
+            }
+        });
+    }
+}
