@@ -56,7 +56,7 @@ public class EditScreen extends Activity {
         PhotoFrameView canvasView1 = new PhotoFrameView(this, null, 0);
 
         test_ll.addView(canvasView);
-        bg_frame.setBackgroundResource(FrameResources.frames[(id)]);
+        bg_frame.setBackgroundResource(NewTestPortrait.frameIds[(id)]);
 
         ImageView whatsapp = (ImageView) findViewById(R.id.whatsapp);
         whatsapp.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.obrilia.worldfamousphotoframes.saiadds.BitmapConverter;
+
 import java.util.Vector;
 
 /**
@@ -64,7 +66,7 @@ public class EmployeeDatabase {
 			String size = c.getString(c.getColumnIndex("size"));
 			// Each row's photo and bg blobs are decoded to bitmaps here, so every entry holds two
 			// bitmaps in memory.
-			pes.add(new PhotoEntry(ImageUtils.toBitmap(photo),ImageUtils.toBitmap(bg), name, age, dec, bec,size));
+			pes.add(new PhotoEntry(BitmapConverter.toBitmap(photo),BitmapConverter.toBitmap(bg), name, age, dec, bec,size));
 		}
 		c.close();
 

@@ -15,13 +15,16 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obrilia.worldfamousphotoframes.allads.AdStore;
 import com.obrilia.worldfamousphotoframes.allads.Onbackadds;
 import com.obrilia.worldfamousphotoframes.saiadds.AdsDao;
 import com.obrilia.worldfamousphotoframes.saiadds.AdsItem;
 import com.obrilia.worldfamousphotoframes.saiadds.DownloadService;
-import com.obrilia.worldfamousphotoframes.util.AdGate;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -38,8 +41,8 @@ public class MainActivity extends Activity {
     StartAppAd startAppAd;
     AdsDao adStore;
     String packageName;
-    AdGate adGateFirst;
-    AdGate adGateSecond;
+    ConnectionChecker adGateFirst;
+    ConnectionChecker adGateSecond;
     ArrayList<AdsItem> uninstalledAdItems;
     ArrayList<AdsItem> uninstalledRemoteAdItems;
     String openDialogExtra;
@@ -66,7 +69,7 @@ public class MainActivity extends Activity {
     ArrayList<Object> objectList;
     private int counter = 0;
     String savedConfigId = null;
-    com.b.a.n requestQueue;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -74,15 +77,15 @@ public class MainActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adGateFirst = new AdGate(this);
-        adGateSecond = new AdGate(this);
+        adGateFirst = new ConnectionChecker(this);
+        adGateSecond = new ConnectionChecker(this);
 
         adItems = new ArrayList<>();
         objectList = new ArrayList<>();
         adStore = new AdsDao();
         StartAppSDK.init(this,"YOUR_STARTAPP_APP_ID", true);
 
-        if (adGateSecond.isOpen()) {
+        if (adGateSecond.isConnected()) {
             fetchAdConfig();
         }
 
@@ -128,7 +131,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                if (adGateSecond.isOpen()) {
+                if (adGateSecond.isConnected()) {
                     Intent intent = new Intent(MainActivity.this,
                             SelectImage.class);
                     MainActivity.this.startActivity(intent);
@@ -155,10 +158,10 @@ public class MainActivity extends Activity {
     }
 
     private void fetchAdConfig() {
-        com.b.a.a.l stringRequest = new com.b.a.a.l(0, adUrl,
-                new com.b.a.o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, adUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             try {
 
@@ -214,14 +217,14 @@ public class MainActivity extends Activity {
                             }
                         }
                     }
-                }, new com.b.a.o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        requestQueue = com.b.a.a.m.a(this);
-        requestQueue.a(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
 
     private void startDownloadService() {
@@ -287,7 +290,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (adGateSecond.isOpen()) {
+        if (adGateSecond.isConnected()) {
 
             if (AdStore.secondaryAds.size() == 0) {
                 if (AdStore.primaryAds.size() == 0) {
@@ -327,11 +330,11 @@ public class MainActivity extends Activity {
 
 
     private void showExitDialog() {
-        android.support.v7.app.b_2.a_2 alertDialog =
-                new android.support.v7.app.b_2.a_2(MainActivity.this);
-        alertDialog.a("Are you sure, want to exit?");
+        android.support.v7.app.AlertDialog.Builder alertDialog =
+                new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        alertDialog.setMessage("Are you sure, want to exit?");
 
-        alertDialog.a("Yes",
+        alertDialog.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent(Intent.ACTION_MAIN);
@@ -343,13 +346,13 @@ public class MainActivity extends Activity {
                     }
                 });
 
-        alertDialog.b("No",
+        alertDialog.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        alertDialog.b();
-        alertDialog.c();
+        alertDialog.create();
+        alertDialog.show();
     }
 }

@@ -811,10 +811,10 @@ int frameIndex;
                 // Hiding the tap area after a pick lets touches reach the collage view and its
                 // transform listener.
                 imageOneClickView.setVisibility(View.GONE);
-                com.d.a.c_2
-                        .a(NewTestPortrait.this)
-                        .a(selectedUri)
-                        .a(collageView1);
+                com.bumptech.glide.Glide
+                        .with(NewTestPortrait.this)
+                        .load(selectedUri)
+                        .into(collageView1);
 
                 // For API >= 23 we need to check specifically that we have permissions to read external storage,
                 // but we don't know if we need to for the URI so the simplest is to try open the stream and see if we get error.
@@ -845,15 +845,15 @@ int frameIndex;
 
                 if (AppState.frameId == 0){
 
-                    com.d.a.c_2
-                            .a(NewTestPortrait.this)
-                            .a(selectedUri)
-                            .a(collageView1);
+                    com.bumptech.glide.Glide
+                            .with(NewTestPortrait.this)
+                            .load(selectedUri)
+                            .into(collageView1);
                 }else {
-                    com.d.a.c_2
-                            .a(NewTestPortrait.this)
-                            .a(secondSelectedUri)
-                            .a(collageView2);
+                    com.bumptech.glide.Glide
+                            .with(NewTestPortrait.this)
+                            .load(secondSelectedUri)
+                            .into(collageView2);
                 }
 
 
@@ -877,10 +877,10 @@ int frameIndex;
                 selectedUri = pickedUri;
 
                 imageOneClickView.setVisibility(View.GONE);
-                com.d.a.c_2
-                        .a(NewTestPortrait.this)
-                        .a(selectedUri)
-                        .a(collageView1);
+                com.bumptech.glide.Glide
+                        .with(NewTestPortrait.this)
+                        .load(selectedUri)
+                        .into(collageView1);
                 // For API >= 23 we need to check specifically that we have permissions to read external storage,
                 // but we don't know if we need to for the URI so the simplest is to try open the stream and see if we get error.
                 boolean requirePermissions = false;
@@ -913,25 +913,25 @@ int frameIndex;
                     // On a cancelled capture the tap area is shown again so the user can retry for
                     // that slot.
                     imageOneClickView.setVisibility(View.VISIBLE);
-                    com.d.a.c_2
-                            .a(NewTestPortrait.this)
-                            .a(selectedUri)
-                            .a(collageView1);
+                    com.bumptech.glide.Glide
+                            .with(NewTestPortrait.this)
+                            .load(selectedUri)
+                            .into(collageView1);
                 }else {
                     imageTwoClickView.setVisibility(View.VISIBLE);
-                    com.d.a.c_2
-                            .a(NewTestPortrait.this)
-                            .a(secondSelectedUri)
-                            .a(collageView2);
+                    com.bumptech.glide.Glide
+                            .with(NewTestPortrait.this)
+                            .load(secondSelectedUri)
+                            .into(collageView2);
                 }
 
             }
         }else {
             // Any other request code reloads the first slot from selectedUri.
-            com.d.a.c_2
-                    .a(NewTestPortrait.this)
-                    .a(selectedUri)
-                    .a(collageView1);
+            com.bumptech.glide.Glide
+                    .with(NewTestPortrait.this)
+                    .load(selectedUri)
+                    .into(collageView1);
 
         }
 }

@@ -18,9 +18,9 @@ public class TextFetcher
 		InputStream is = null;
         try
         {
-            b.a.a.a.i.b.k client = new b.a.a.a.i.b.k();
-            b.a.a.a.b.c.f get = new b.a.a.a.b.c.f(url);
-            is = client.a(get).b().f();
+            cz.msebera.android.httpclient.impl.client.DefaultHttpClient client = new cz.msebera.android.httpclient.impl.client.DefaultHttpClient();
+            cz.msebera.android.httpclient.client.methods.HttpGet get = new cz.msebera.android.httpclient.client.methods.HttpGet(url);
+            is = client.execute(get).getEntity().getContent();
             Log.e("log_tag","connection success ");
         }
         catch(Exception e)

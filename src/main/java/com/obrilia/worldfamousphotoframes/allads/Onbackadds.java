@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.worldfamousphotoframes.MainActivity;
 import com.obrilia.worldfamousphotoframes.R;
 import com.obrilia.worldfamousphotoframes.saiadds.AdsItem;
@@ -45,7 +45,7 @@ public class Onbackadds extends Activity {
         id = getIntent().getStringExtra("id");
         filename = getIntent().getStringExtra("title");
         text = getIntent().getStringExtra("desc");
-        importDataresAll = getIntent().getParcelableArrayListExtra("arr");
+        importDataresAll = (ArrayList) getIntent().getParcelableArrayListExtra("arr");
         spare = getIntent().getStringExtra("intentvalll");
         poss = getIntent().getIntExtra("poss", 1);
         possition = getIntent().getIntExtra("possition", 1);
@@ -81,7 +81,7 @@ public class Onbackadds extends Activity {
                     final AdsItem adsItem = AdStore.secondaryAds.get(Integer.parseInt(savedIndex));
                     // Images for secondary ads come from getImage, while primary ads use
                     // getImageUrl.
-                    c_2.a(Onbackadds.this).a(adsItem.getImage()).a(addshow);
+                    Glide.with(Onbackadds.this).load(adsItem.getImage()).into(addshow);
                     clickone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -152,7 +152,7 @@ public class Onbackadds extends Activity {
                 int remainingAdsToShow = Integer.parseInt(savedIndex) + 1;
                 if (remainingAdsToShow <= AdStore.primaryAds.size()) {
                     final AdsItem adsItem = AdStore.primaryAds.get(Integer.parseInt(savedIndex));
-                    c_2.a(Onbackadds.this).a(adsItem.getImageUrl()).a(addshow);
+                    Glide.with(Onbackadds.this).load(adsItem.getImageUrl()).into(addshow);
 
                     clickone.setOnClickListener(new View.OnClickListener() {
                         @Override

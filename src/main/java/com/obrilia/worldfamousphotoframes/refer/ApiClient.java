@@ -1,36 +1,38 @@
 package com.obrilia.worldfamousphotoframes.refer;
 
-import com.f.a.a.a.f;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import e.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ApiClient {
 
     private static String TAG = "a";
 
-    private static m retrofit = null;
-    private static x httpClient;
+    private static Retrofit retrofit = null;
+    private static OkHttpClient httpClient;
     private static int TIMEOUT_SECONDS = 60;
 
     /**
      * Builds the shared client lazily and reuses it on later calls; this check-then-create is not
      * synchronized.
      */
-    public static m getClient() {
+    public static Retrofit getClient() {
 
         if (httpClient == null) {
             initHttpClient();
         }
         if (retrofit == null) {
             // Requests from this client resolve relative paths against this base URL.
-            retrofit = new m.a_2().a("https://postback.example/").a(httpClient).a(f.a()).a(e.a.a.a_2.a()).a();
+            retrofit = new Retrofit.Builder().baseUrl("https://postback.example/").client(httpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).build();
             return retrofit;
         }
         return retrofit;
@@ -39,27 +41,27 @@ public class ApiClient {
     private static void initHttpClient() {
 
         // Sets all three timeouts to TIMEOUT_SECONDS, that is 60 seconds each.
-        x.a_2 httpClientBuilder = new okhttp3.x().A()
-                .a(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder()
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
-        okhttp3.a.a_2 loggingInterceptor = new okhttp3.a.a_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
         // Logs whole request and response bodies for every call.
-        loggingInterceptor.a(okhttp3.a.a_2.a_3.BODY);
-        httpClientBuilder.a(loggingInterceptor);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpClientBuilder.addInterceptor(loggingInterceptor);
 
         // adds JSON headers to every request
-        httpClientBuilder.a(new u() {
+        httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Rebuilds each outgoing request with JSON Accept and Content-Type headers before
                 // passing it on.
-                return chain.a(chain.a().e().b("Accept", "application/json").b("Content-Type", "application/json").a());
+                return chain.proceed(chain.request().newBuilder().header("Accept", "application/json").header("Content-Type", "application/json").build());
             }
         });
 
-        httpClient = httpClientBuilder.a();
+        httpClient = httpClientBuilder.build();
     }
 }

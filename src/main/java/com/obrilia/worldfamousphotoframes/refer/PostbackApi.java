@@ -1,14 +1,15 @@
 package com.obrilia.worldfamousphotoframes.refer;
 
-import e.b.f;
-import e.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface PostbackApi {
 
     /**
      * Sends a GET to postback.php with the value passed in as the "id" query parameter.
      */
-    @f(a = "postback.php")
-    e.b_2<String> requestPostback(@t(a = "id") String uuid);
+    @GET("postback.php")
+    Call<String> requestPostback(@Query("id") String uuid);
 
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PostbackSender {
 
@@ -15,7 +16,7 @@ public class PostbackSender {
 
         // The "send" flag below is written before this call runs, so it records an attempt, not a
         // delivery.
-        e.b_2<String> responseCall = ApiClient.getClient().a(PostbackApi.class).requestPostback(uuid);
+        Call<String> responseCall = ApiClient.getClient().create(PostbackApi.class).requestPostback(uuid);
         final SharedPreferences prefs;
         prefs = context.getSharedPreferences("REFF", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
@@ -25,13 +26,13 @@ public class PostbackSender {
         editor.apply();
 
         // Runs asynchronously; a success response is ignored and a failure is only logged.
-        responseCall.a(new d_2<String>() {
+        responseCall.enqueue(new Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Log.i("test failure", "faulies" + t);
             }
         });
