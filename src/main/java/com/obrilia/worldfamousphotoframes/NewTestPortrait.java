@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -155,6 +156,7 @@ int frameIndex;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         connectionChecker= new ConnectionChecker(this);
+        clickAnimation = AnimationUtils.loadAnimation(this, R.anim.click);
         adView = new StartAppAd(this);
         adView.showAd();
 
@@ -278,8 +280,6 @@ int frameIndex;
         flipVertiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // clickAnimation is never assigned in this class, so whatever startAnimation does
-                // with null applies to every button here.
                 flipVertiButton.startAnimation(clickAnimation);
                 framesLayout.setVisibility(View.GONE);
                 framesLayout1.setVisibility(View.GONE);
@@ -801,20 +801,24 @@ int frameIndex;
 
 
             if (resultCode == Activity.RESULT_OK) {
-                // The old image is cleared first so the view does not keep showing it while the
-                // new URI loads.
-                collageView1.setImageURI(null);
+                // The pick goes to the slot tapped last, AppState.frameId. Its old image is cleared
+                // first so the view does not keep showing it while the new URI loads.
+                CollageView slotView = AppState.frameId == 0 ? collageView1 : collageView2;
+                slotView.setImageURI(null);
                 pickedUri = resolveImageUri(data);
-                selectedUri = null;
-                selectedUri = pickedUri;
+                if (AppState.frameId == 0) {
+                    selectedUri = pickedUri;
+                } else {
+                    secondSelectedUri = pickedUri;
+                }
 
                 // Hiding the tap area after a pick lets touches reach the collage view and its
                 // transform listener.
-                imageOneClickView.setVisibility(View.GONE);
+                (AppState.frameId == 0 ? imageOneClickView : imageTwoClickView).setVisibility(View.GONE);
                 com.bumptech.glide.Glide
                         .with(NewTestPortrait.this)
-                        .load(selectedUri)
-                        .into(collageView1);
+                        .load(pickedUri)
+                        .into(slotView);
 
                 // For API >= 23 we need to check specifically that we have permissions to read external storage,
                 // but we don't know if we need to for the URI so the simplest is to try open the stream and see if we get error.
@@ -869,18 +873,22 @@ int frameIndex;
                 // The bitmap is inserted into the media store so the collage view can load it by
                 // URI like a gallery pick.
                 capturedUri = saveBitmapToUri(this, cameraBitmap);
-                collageView1.setImageURI(null);
+                CollageView slotView = AppState.frameId == 0 ? collageView1 : collageView2;
+                slotView.setImageURI(null);
 
 
                 pickedUri = capturedUri;
-                selectedUri = null;
-                selectedUri = pickedUri;
+                if (AppState.frameId == 0) {
+                    selectedUri = pickedUri;
+                } else {
+                    secondSelectedUri = pickedUri;
+                }
 
-                imageOneClickView.setVisibility(View.GONE);
+                (AppState.frameId == 0 ? imageOneClickView : imageTwoClickView).setVisibility(View.GONE);
                 com.bumptech.glide.Glide
                         .with(NewTestPortrait.this)
-                        .load(selectedUri)
-                        .into(collageView1);
+                        .load(pickedUri)
+                        .into(slotView);
                 // For API >= 23 we need to check specifically that we have permissions to read external storage,
                 // but we don't know if we need to for the URI so the simplest is to try open the stream and see if we get error.
                 boolean requirePermissions = false;
