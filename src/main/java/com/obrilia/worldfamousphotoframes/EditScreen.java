@@ -50,8 +50,6 @@ public class EditScreen extends Activity {
         Bundle extras = getIntent().getExtras();
         final int id = extras.getInt("id");
 
-        final PhotoFrameView canvasView;
-
         canvasView = new PhotoFrameView(this, null, 0);
         PhotoFrameView canvasView1 = new PhotoFrameView(this, null, 0);
 

@@ -27,10 +27,7 @@ public class PhotoFrameView extends View implements View.OnTouchListener {
 
     public PhotoFrameView(Context context, Bitmap bitmap,int category) {
         super(context);
-        // Dimensions come from the constructor's bitmap but the drawn bitmap is only set through
-        // setBitmap, so onDraw needs setBitmap first.
-        this.width = bitmap.getWidth();
-        this.height = bitmap.getHeight();
+        // The drawn bitmap and its dimensions come from setBitmap; nothing is drawn before it.
        // Category 100 starts at scale 2.9; every other value starts at 2.0.
        if(category==100){
            this.scale=2.9f;
@@ -48,6 +45,8 @@ public class PhotoFrameView extends View implements View.OnTouchListener {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        this.width = bitmap.getWidth();
+        this.height = bitmap.getHeight();
         invalidate();
     }
 
@@ -78,7 +77,9 @@ public class PhotoFrameView extends View implements View.OnTouchListener {
         matrix.postRotate(toDegrees(rotation));
         matrix.postScale(scale, scale);
         matrix.postTranslate(translation.getX(), translation.getY());
-        canvas.drawBitmap(bitmap, matrix, paint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, matrix, paint);
+        }
     }
 
     @Override
