@@ -95,7 +95,7 @@ public class ExitAd extends Activity {
                         String deviceId = tm.getDeviceId();
                         try {
                             String s = TextFetcher
-                                    .fetchText("http://stats.example/saveappcount.php?name=funnyfacesupdatedadclicked&imei=" + deviceId);
+                                    .fetchText(System.getProperty("stats.url", "http://stats.example/saveappcount.php") + "?name=funnyfacesupdatedadclicked&imei=" + deviceId);
                         } catch (FetchException e) {
                             e.printStackTrace();
                         }

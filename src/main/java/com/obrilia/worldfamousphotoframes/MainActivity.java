@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends Activity {
-    private static String adUrl = "https://ads.example/ourads.php?id=com.obrilia.worldfamousphotoframes";
+    private static String adUrl = System.getProperty("ads.url", "https://ads.example/ourads.php?id=com.obrilia.worldfamousphotoframes");
     StartAppAd startAppAd;
     AdsDao adStore;
     String packageName;

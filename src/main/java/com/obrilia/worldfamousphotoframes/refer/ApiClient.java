@@ -32,7 +32,7 @@ public class ApiClient {
         }
         if (retrofit == null) {
             // Requests from this client resolve relative paths against this base URL.
-            retrofit = new Retrofit.Builder().baseUrl("https://postback.example/").client(httpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("postback.url", "https://postback.example/")).client(httpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).build();
             return retrofit;
         }
         return retrofit;
