@@ -48,7 +48,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import adserver.AdServer;
 
@@ -99,19 +98,10 @@ public class AdsTest {
         Files.write(new File(folder, "ourads.json").toPath(), ("{\"configid\":\"" + configId + "\",\"0\":[" + ads + "]}").getBytes());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** Starts MainActivity and lets its ad list request come back. */
     private MainActivity launch(Intent intent) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> !server.requests().isEmpty());
+        EditorTest.waitFor(() -> !server.requests().isEmpty());
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -181,7 +171,7 @@ public class AdsTest {
         Intent intent = new Intent(app, DownloadService.class).putExtra("image_urls", ads);
         Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
 
-        waitFor(() -> new AdsDao().countAds(app) == 2);
+        EditorTest.waitFor(() -> new AdsDao().countAds(app) == 2);
         AdsItem stored = new AdsDao().getAds(app).get(0);
         assertEquals(160, stored.getImage().getWidth());
         assertTrue(stored.getClickUrl().startsWith("https://click.example/com.ad."));
@@ -231,7 +221,7 @@ public class AdsTest {
         app.getSharedPreferences("contacts", 0).edit().putString("name", "5").commit();
         final Onbackadds ad = showAd("1");
         assertEquals("0", adIndex());
-        waitFor(() -> ((ImageView) ad.findViewById(R.id.addshow)).getDrawable() != null);
+        EditorTest.waitFor(() -> ((ImageView) ad.findViewById(R.id.addshow)).getDrawable() != null);
 
         ad.findViewById(R.id.clickone).performClick();
         assertEquals("1", adIndex());
@@ -247,7 +237,7 @@ public class AdsTest {
         serveAds("1", "com.ad.fresh");
         AdStore.primaryAds.add(new AdsItem("Fresh", "com.ad.fresh", "https://click.example/fresh", server.base() + "/com.ad.fresh.png"));
         final Onbackadds ad = showAd("0");
-        waitFor(() -> ((ImageView) ad.findViewById(R.id.addshow)).getDrawable() != null);
+        EditorTest.waitFor(() -> ((ImageView) ad.findViewById(R.id.addshow)).getDrawable() != null);
         assertTrue(server.requests().contains("/com.ad.fresh.png"));
 
         ad.onBackPressed();
@@ -295,7 +285,7 @@ public class AdsTest {
         SharedPreferences referral = app.getSharedPreferences("REFF", Context.MODE_PRIVATE);
         referral.edit().putString("referrer", "abc").commit();
         Robolectric.buildActivity(NewTestPortrait.class).setup();
-        waitFor(() -> server.requests().contains("/postback.php?id=abc"));
+        EditorTest.waitFor(() -> server.requests().contains("/postback.php?id=abc"));
         assertTrue(referral.getBoolean("send", false));
     }
 
@@ -316,7 +306,7 @@ public class AdsTest {
         assertEquals("Lake", ((TextView) exitAd.findViewById(R.id.textView2)).getText().toString());
         exitAd.findViewById(R.id.button1).performClick();
         assertEquals("https://click.example/lake", shadowOf(exitAd).getNextStartedActivity().getDataString());
-        waitFor(() -> !server.requests().isEmpty());
+        EditorTest.waitFor(() -> !server.requests().isEmpty());
         assertTrue(server.requests().get(0).startsWith("/saveappcount.php?name=funnyfacesupdatedadclicked&imei="));
 
         exitAd.findViewById(R.id.imageView3).performClick();

@@ -67,30 +67,15 @@ public class EditScreenTest {
         assertTrue(blue(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)));
     }
 
-    private static MotionEvent touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void fingersPlaceScaleAndTurnThePhoto() throws Exception {
         PhotoFrameView view = showPhoto(open(0));
         drawn(view);
         float x = view.getWidth() / 4f, y = view.getHeight() / 2f;
-        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-        view.dispatchTouchEvent(touch(secondDown, x, y, x + 100, y));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y, x + 25, y));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y, x, y + 25));
+        view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_DOWN, x, y));
+        view.dispatchTouchEvent(EditorTest.touch(EditorTest.SECOND_DOWN, x, y, x + 100, y));
+        view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_MOVE, x, y, x + 25, y));
+        view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_MOVE, x, y, x, y + 25));
 
         // Centred under the first finger, scaled from 2 by 25/100 and turned a quarter: the
         // photo's height now runs across and its width down.

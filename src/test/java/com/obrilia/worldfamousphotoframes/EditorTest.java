@@ -96,7 +96,7 @@ public class EditorTest {
         return Robolectric.buildActivity(NewTestPortrait.class, intent).setup().get();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -212,7 +212,7 @@ public class EditorTest {
         assertEquals(Color.GREEN, color(slotOne));
     }
 
-    private static MotionEvent touch(int action, float... xy) {
+    static MotionEvent touch(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -226,7 +226,7 @@ public class EditorTest {
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
     @Test
     public void oneFingerDragsAndTwoFingersScaleAndTurnASlot() {
