@@ -801,24 +801,8 @@ int frameIndex;
 
 
             if (resultCode == Activity.RESULT_OK) {
-                // The pick goes to the slot tapped last, AppState.frameId. Its old image is cleared
-                // first so the view does not keep showing it while the new URI loads.
-                CollageView slotView = AppState.frameId == 0 ? collageView1 : collageView2;
-                slotView.setImageURI(null);
                 pickedUri = resolveImageUri(data);
-                if (AppState.frameId == 0) {
-                    selectedUri = pickedUri;
-                } else {
-                    secondSelectedUri = pickedUri;
-                }
-
-                // Hiding the tap area after a pick lets touches reach the collage view and its
-                // transform listener.
-                (AppState.frameId == 0 ? imageOneClickView : imageTwoClickView).setVisibility(View.GONE);
-                com.bumptech.glide.Glide
-                        .with(NewTestPortrait.this)
-                        .load(pickedUri)
-                        .into(slotView);
+                showInTappedSlot(pickedUri);
 
                 // For API >= 23 we need to check specifically that we have permissions to read external storage,
                 // but we don't know if we need to for the URI so the simplest is to try open the stream and see if we get error.
@@ -873,22 +857,10 @@ int frameIndex;
                 // The bitmap is inserted into the media store so the collage view can load it by
                 // URI like a gallery pick.
                 capturedUri = saveBitmapToUri(this, cameraBitmap);
-                CollageView slotView = AppState.frameId == 0 ? collageView1 : collageView2;
-                slotView.setImageURI(null);
 
 
                 pickedUri = capturedUri;
-                if (AppState.frameId == 0) {
-                    selectedUri = pickedUri;
-                } else {
-                    secondSelectedUri = pickedUri;
-                }
-
-                (AppState.frameId == 0 ? imageOneClickView : imageTwoClickView).setVisibility(View.GONE);
-                com.bumptech.glide.Glide
-                        .with(NewTestPortrait.this)
-                        .load(pickedUri)
-                        .into(slotView);
+                showInTappedSlot(pickedUri);
                 // For API >= 23 we need to check specifically that we have permissions to read external storage,
                 // but we don't know if we need to for the URI so the simplest is to try open the stream and see if we get error.
                 boolean requirePermissions = false;
@@ -943,6 +915,26 @@ int frameIndex;
 
         }
 }
+
+    /**
+     * Shows a picked photo in the slot tapped last, AppState.frameId, and keeps it as that slot's
+     * photo. The old image is cleared first so the view does not keep showing it while the new URI
+     * loads; hiding the tap area lets touches reach the collage view and its transform listener.
+     */
+    private void showInTappedSlot(Uri uri) {
+        CollageView slotView = AppState.frameId == 0 ? collageView1 : collageView2;
+        slotView.setImageURI(null);
+        if (AppState.frameId == 0) {
+            selectedUri = uri;
+        } else {
+            secondSelectedUri = uri;
+        }
+        (AppState.frameId == 0 ? imageOneClickView : imageTwoClickView).setVisibility(View.GONE);
+        com.bumptech.glide.Glide
+                .with(NewTestPortrait.this)
+                .load(uri)
+                .into(slotView);
+    }
 
     /**
      * The check is only reached on API 23 and above through its callers, which is why the
