@@ -103,10 +103,7 @@ public class AdsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         EditorTest.waitFor(() -> !server.requests().isEmpty());
         long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        EditorTest.waitFor(() -> System.currentTimeMillis() >= end);
         return main;
     }
 
