@@ -126,6 +126,7 @@ public class NewTestPortrait extends Activity {
 
     boolean flipXState = true;
     boolean flipYState = true;
+    boolean flipY2State = true;
     int position = 0;
 
     DisplayMetrics displayMetrics;
@@ -314,8 +315,8 @@ int frameIndex;
                 framesLayout1.setVisibility(View.GONE);
                 stickersRecycler.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
-                // flipYState is shared with the second slot's button, so flipping one view changes
-                // which direction the other animates next.
+                // flipYState true means collageView1 is not turned about Y; each tap animates
+                // 0 to 180 degrees or back and toggles the flag.
                 if (flipYState) {
                     // Set the state to zero
                     flipYState=false;
@@ -343,11 +344,10 @@ int frameIndex;
                 framesLayout1.setVisibility(View.GONE);
                 stickersRecycler.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
-                // This reads the same flipYState as the first horizontal flip, so alternating
-                // between the two buttons can rotate a view from 180 even when it sits at 0.
-                if (flipYState) {
+                // flipY2State does the same for collageView2.
+                if (flipY2State) {
                     // Set the state to zero
-                    flipYState=false;
+                    flipY2State=false;
 
                     // Rotate the frame horizontally
                     ObjectAnimator rotationHorizontal = ObjectAnimator.ofFloat(collageView2, "rotationY", 0f, 180f);
@@ -355,7 +355,7 @@ int frameIndex;
                     rotationHorizontal.start();
                 } else {
                     // Set the state to one
-                    flipYState=true;
+                    flipY2State=true;
 
                     // Rotate the frame back to its original position
                     ObjectAnimator rotationHorizontal = ObjectAnimator.ofFloat(collageView2, "rotationY", 180f, 0f);

@@ -115,13 +115,16 @@ public class EditorTest {
         return Uri.fromFile(file);
     }
 
-    /** Taps a slot, and grants or denies the permission request that follows. */
+    /** Taps a slot, and grants or denies the permission request that follows as the system does. */
     private static void tapSlot(NewTestPortrait editor, int clickViewId, boolean grant) {
         editor.findViewById(clickViewId).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(141, request.requestCode);
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        editor.onRequestPermissionsResult(141, request.requestedPermissions, new int[]{result, result});
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
     }
 
     /** Picks uri in the gallery from the source dialog that is showing. */
@@ -151,6 +154,7 @@ public class EditorTest {
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(200, gallery.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -210,6 +214,7 @@ public class EditorTest {
         waitFor(() -> slotTwo.getDrawable() != null && slotTwo.getDrawable() != before);
         assertEquals(Color.RED, color(slotTwo));
         assertEquals(Color.GREEN, color(slotOne));
+        assertFalse(editor.isFinishing());
     }
 
     static MotionEvent touch(int action, float... xy) {
@@ -263,18 +268,20 @@ public class EditorTest {
         NewTestPortrait editor = open(0);
         View slotOne = editor.findViewById(R.id.collageView1);
         View slotTwo = editor.findViewById(R.id.collageView2);
-        for (int button : new int[]{R.id.flipverti, R.id.fliphori2, R.id.fliphori, R.id.fliphori}) {
+        for (int button : new int[]{R.id.flipverti, R.id.fliphori, R.id.fliphori2}) {
             editor.findViewById(button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(180, slotOne.getRotationX(), 0.01);
-        assertEquals(180, slotTwo.getRotationY(), 0.01);
-        // The second tap on fliphori turned slot one back from 0 to 180, after fliphori2 had
-        // changed the shared state.
         assertEquals(180, slotOne.getRotationY(), 0.01);
-        editor.findViewById(R.id.flipverti).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(180, slotTwo.getRotationY(), 0.01);
+        for (int button : new int[]{R.id.flipverti, R.id.fliphori}) {
+            editor.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         assertEquals(0, slotOne.getRotationX(), 0.01);
+        assertEquals(0, slotOne.getRotationY(), 0.01);
+        assertEquals(180, slotTwo.getRotationY(), 0.01);
     }
 
     @Test
