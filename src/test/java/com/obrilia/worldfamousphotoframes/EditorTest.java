@@ -263,22 +263,24 @@ public class EditorTest {
         assertEquals(0.5, slot.getScaleY(), 0.01);
     }
 
+    /** Taps each button in turn, letting its half-second animation finish. */
+    private static void tapAndAnimate(NewTestPortrait editor, int... buttons) {
+        for (int button : buttons) {
+            editor.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
     @Test
     public void flipButtonsTurnTheirSlotsHalfARound() {
         NewTestPortrait editor = open(0);
         View slotOne = editor.findViewById(R.id.collageView1);
         View slotTwo = editor.findViewById(R.id.collageView2);
-        for (int button : new int[]{R.id.flipverti, R.id.fliphori, R.id.fliphori2}) {
-            editor.findViewById(button).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        tapAndAnimate(editor, R.id.flipverti, R.id.fliphori, R.id.fliphori2);
         assertEquals(180, slotOne.getRotationX(), 0.01);
         assertEquals(180, slotOne.getRotationY(), 0.01);
         assertEquals(180, slotTwo.getRotationY(), 0.01);
-        for (int button : new int[]{R.id.flipverti, R.id.fliphori}) {
-            editor.findViewById(button).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        tapAndAnimate(editor, R.id.flipverti, R.id.fliphori);
         assertEquals(0, slotOne.getRotationX(), 0.01);
         assertEquals(0, slotOne.getRotationY(), 0.01);
         assertEquals(180, slotTwo.getRotationY(), 0.01);
