@@ -158,23 +158,28 @@ public class EditScreen extends Activity {
 
             Cursor cursor = getContentResolver().query(photouri,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-
-            cursor.close();
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                }
+                cursor.close();
+            }
 
             selectedUri = photouri;
 
             Bitmap selectedbitmap = loadBitmap(selectedUri, true);
-            canvasView.setBitmap(selectedbitmap);
+            if (selectedbitmap != null) {
+                canvasView.setBitmap(selectedbitmap);
+            }
         }
 
         if (requestCode == 1888) {
             if (resultCode == RESULT_OK) {
 
                 Bitmap selectedbitmap = loadBitmap(selectedUri, true);
-                canvasView.setBitmap(selectedbitmap);
+                if (selectedbitmap != null) {
+                    canvasView.setBitmap(selectedbitmap);
+                }
 
                 startAppAd.showAd();
                 startAppAd.loadAd();
@@ -231,7 +236,7 @@ public class EditScreen extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientationNew = exif.getAttributeInt(
+        int orientationNew = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
         switch (orientationNew) {
@@ -248,6 +253,9 @@ public class EditScreen extends Activity {
                 break;
         }
 
+        if (bitmap == null) {
+            return null;
+        }
         bitmap = scaleBitmap(
                 bitmap,
                 getWindowManager().getDefaultDisplay().getWidth() / 2,
@@ -272,10 +280,14 @@ public class EditScreen extends Activity {
         if (cursor == null)
             return contentUri.getPath();
         else {
-            cursor.moveToFirst();
-            int index = cursor
-                    .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String path = contentUri.getPath();
+            if (cursor.moveToFirst()) {
+                int index = cursor
+                        .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                path = cursor.getString(index);
+            }
+            cursor.close();
+            return path;
         }
     }
 

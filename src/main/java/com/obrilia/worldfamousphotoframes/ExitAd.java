@@ -1,9 +1,11 @@
 package com.obrilia.worldfamousphotoframes;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +24,7 @@ import java.util.Vector;
 
 public class ExitAd extends Activity {
 
+    private ValueAnimator va;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +59,7 @@ public class ExitAd extends Activity {
 
         bgImage.setImageDrawable(draw);
         bgImage.setScaleType(ImageView.ScaleType.MATRIX);
-        ValueAnimator va = ValueAnimator.ofFloat(0f);
+        va = ValueAnimator.ofFloat(0f);
         // set up the listener, called repeatedly for each animation step
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private Matrix matrix = new Matrix();
@@ -92,10 +95,12 @@ public class ExitAd extends Activity {
                 new Thread(new Runnable() {
                     public void run() {
                         final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                        String deviceId = tm.getDeviceId();
+                        // Without the phone state permission, which the app never asks for at run
+                        // time, the phone refuses the id and none is sent.
+                        String deviceId = checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : null;
                         try {
                             String s = TextFetcher
-                                    .fetchText(System.getProperty("stats.url", "http://stats.example/saveappcount.php") + "?name=funnyfacesupdatedadclicked&imei=" + deviceId);
+                                    .fetchText(System.getProperty("stats.url", "https://stats.example/saveappcount.php") + "?name=funnyfacesupdatedadclicked&imei=" + Uri.encode(deviceId));
                         } catch (FetchException e) {
                             e.printStackTrace();
                         }
@@ -121,5 +126,12 @@ public class ExitAd extends Activity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The background scroll repeats forever, so it is stopped with the screen.
+        va.cancel();
+        super.onDestroy();
     }
 }

@@ -501,7 +501,10 @@ int frameIndex;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 // savedFilePath is the file just written, or the earlier one if this write failed;
-                // while it is still null, new File(path) throws.
+                // while it is still null there is nothing to share.
+                if (savedFilePath == null) {
+                    return;
+                }
                 String path = savedFilePath;
                 Uri imageuri = Uri.fromFile(new File(path));
                 Intent intent = new Intent();
@@ -516,6 +519,7 @@ int frameIndex;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(FileProvider.getUriForFile(NewTestPortrait.this, "com.obrilia.flowerframes.fileProvider", new File(savedFilePath)), "image/jpeg");
+                    intent.putExtra(Intent.EXTRA_STREAM, intent.getData());
                 } else {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedFilePath)));
                 }
@@ -619,9 +623,7 @@ int frameIndex;
     }
     private void saveCollage() {
 
-        // Both branches write the same file and differ only in where the toast appears: the online
-        // branch shows it even after a failed write, the offline one only after a successful
-        // write.
+        // Both branches write the same file and show the toast only after a successful write.
         if (connectionChecker.isConnected()) {
 
         frameLayout.setDrawingCacheEnabled(true);
@@ -670,13 +672,12 @@ int frameIndex;
              savedFilePath = imgFile.getPath();
             frameLayout.setDrawingCacheEnabled(false);
 
+      Toast.makeText(NewTestPortrait.this, "Image Save Successfully", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-
-      Toast.makeText(NewTestPortrait.this, "Image Save Successfully", Toast.LENGTH_SHORT).show();
 
         }else{
             frameLayout.setDrawingCacheEnabled(true);
@@ -768,9 +769,9 @@ int frameIndex;
         // The JPEG written to this buffer is never read; the media store insert below stores the
         // bitmap itself.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, bytes);
-        // insertImage returns null when the insert fails, and Uri.parse then receives that null.
+        // insertImage returns null when the insert fails, and so does this method then.
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -848,11 +849,14 @@ int frameIndex;
             }}  else if (requestCode == 1) {
 
             if (resultCode == Activity.RESULT_OK) {
-                Bundle extras = data.getExtras();
+                Bundle extras = data == null ? null : data.getExtras();
                 if (extras != null) {
-                    // The camera returns a small bitmap under the "data" extra; when extras are
-                    // missing, cameraBitmap keeps whatever value it held before.
+                    // The camera returns a small bitmap under the "data" extra; without it there
+                    // is no photo, and the slot stays as it was.
                     cameraBitmap = (Bitmap) extras.get("data");
+                }
+                if (cameraBitmap == null) {
+                    return;
                 }
                 // The bitmap is inserted into the media store so the collage view can load it by
                 // URI like a gallery pick.

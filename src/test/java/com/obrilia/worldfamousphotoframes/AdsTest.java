@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -168,10 +171,20 @@ public class AdsTest {
         Intent intent = new Intent(app, DownloadService.class).putExtra("image_urls", ads);
         Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
 
-        EditorTest.waitFor(() -> new AdsDao().countAds(app) == 2);
-        AdsItem stored = new AdsDao().getAds(app).get(0);
+        AdsDao dao = new AdsDao();
+        EditorTest.waitFor(() -> dao.countAds(app) == 2);
+        assertFalse(databaseLeftOpen(dao));
+        AdsItem stored = dao.getAds(app).get(0);
+        assertFalse(databaseLeftOpen(dao));
         assertEquals(160, stored.getImage().getWidth());
         assertTrue(stored.getClickUrl().startsWith("https://click.example/com.ad."));
+    }
+
+    /** Whether the database that dao's last call opened is still open. */
+    private static boolean databaseLeftOpen(AdsDao dao) throws Exception {
+        Field database = AdsDao.class.getDeclaredField("database");
+        database.setAccessible(true);
+        return ((SQLiteDatabase) database.get(dao)).isOpen();
     }
 
     private Intent backFrom(Activity activity) {
@@ -301,6 +314,8 @@ public class AdsTest {
 
         ExitAd exitAd = Robolectric.buildActivity(ExitAd.class).setup().get();
         assertEquals("Lake", ((TextView) exitAd.findViewById(R.id.textView2)).getText().toString());
+        // The app never asks for the phone state at run time, so the phone refuses the device id.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         exitAd.findViewById(R.id.button1).performClick();
         assertEquals("https://click.example/lake", shadowOf(exitAd).getNextStartedActivity().getDataString());
         EditorTest.waitFor(() -> !server.requests().isEmpty());

@@ -1,6 +1,7 @@
 package com.obrilia.worldfamousphotoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditScreenTest {
@@ -65,6 +67,24 @@ public class EditScreenTest {
         PhotoFrameView view = showPhoto(screen);
         Bitmap drawn = drawn(view);
         assertTrue(blue(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)));
+    }
+
+    @Test
+    public void unreadablePickKeepsTheShownPhoto() throws Exception {
+        Robolectric.setupContentProvider(EditorTest.MediaProvider.class, MediaStore.AUTHORITY);
+        EditScreen screen = open(0);
+        PhotoFrameView view = showPhoto(screen);
+        Bitmap shown = view.getBitmap();
+        File text = new File(screen.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        for (File file : new File[]{new File(screen.getCacheDir(), "gone.jpg"), text}) {
+            EditScreen.selectedUri = Uri.fromFile(file);
+            screen.onActivityResult(1888, Activity.RESULT_OK, new Intent());
+        }
+        // The host's media store knows nothing of this picture: its query answers no cursor.
+        screen.onActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        assertSame(shown, view.getBitmap());
     }
 
     @Test

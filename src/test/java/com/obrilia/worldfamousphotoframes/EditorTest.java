@@ -183,6 +183,9 @@ public class EditorTest {
         NewTestPortrait editor = open(0);
         tapSlot(editor, R.id.imageoneclickid, true);
         ShadowDialog.getLatestDialog().findViewById(R.id.OpenCamera).performClick();
+        editor.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        editor.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.imageoneclickid).getVisibility());
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         editor.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -355,6 +358,20 @@ public class EditorTest {
         assertEquals("content", send.getData().getScheme());
         assertEquals("com.obrilia.flowerframes.fileProvider", send.getData().getAuthority());
         assertTrue(send.getData().getPath().endsWith(saved("FlowerFrames@")[0].getName()));
+        assertEquals(send.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void failedWriteSharesNothingAndClaimsNoSave() throws Exception {
+        NewTestPortrait editor = open(0);
+        // A file stands where each picture folder goes, so both writes fail.
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(new File(root, "FlowerFrames@").createNewFile());
+        assertTrue(new File(root, "World Famous Photo Frames@").createNewFile());
+        editor.findViewById(R.id.sharefinal).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        editor.findViewById(R.id.imgSave).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

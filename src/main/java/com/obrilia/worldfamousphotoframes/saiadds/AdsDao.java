@@ -68,12 +68,15 @@ public class AdsDao {
 
     //method that returns the total number of stored ads
     public int countAds(Context context) {
-        // Counts rows by loading every row; the cursor is never closed.
+        // Counts rows by loading every row.
         dbHelper = new AdsDbHelper(context);
         database = dbHelper.getReadableDatabase();
         String selectQuery = "SELECT * FROM " + adsTable;
         Cursor cursor = database.rawQuery(selectQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        database.close();
+        return count;
     }
 
     //returns arraylist of all the stored ads
@@ -99,7 +102,9 @@ public class AdsDao {
                     adsList.add(item);
                 } while (c.moveToNext());
             }
+            c.close();
         }
+        database.close();
         return adsList;
     }
 
@@ -109,6 +114,7 @@ public class AdsDao {
         database = dbHelper.getWritableDatabase();
         // Clears AdsTable only; the other two tables keep their rows.
         database.delete(adsTable, null, null);
+        database.close();
     }
 
 }

@@ -55,6 +55,7 @@ public class DownloadService extends IntentService {
                 // decodeStream returns null for data it cannot decode, and that null is handed on
                 // as the image.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 AdsItem imageUrl = null;
                 imageUrl = new AdsItem(item.getAppUrl(),item.getPackageUrl(),item.getClickUrl(),bitmap);
                 // Stores the decoded bitmap together with the item's links; the image URL is not
@@ -63,7 +64,7 @@ public class DownloadService extends IntentService {
             }
             catch(Exception e){
                 // Any failure skips this ad only; the other threads keep running.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
             }
         }
     }
