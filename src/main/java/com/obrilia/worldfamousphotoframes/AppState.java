@@ -7,7 +7,7 @@ import android.net.Uri;
  * process dies.
  */
 public class AppState {
-	public static int frameId;
+	public static int tappedSlot;
 	public static Uri imageUri;
 	public static int frameIndex;
 	public static boolean imageSet;

@@ -247,11 +247,11 @@ int frameIndex;
                     // On API 23 and above the source dialog opens only from
                     // onRequestPermissionsResult, after request 141 is granted.
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 141);
-                    // frameId is set right after the asynchronous request, so it holds the slot
+                    // tappedSlot is set right after the asynchronous request, so it holds the slot
                     // index by the time any result arrives.
-                    AppState.frameId = 0 ;
+                    AppState.tappedSlot = 0 ;
                 } else {
-                    AppState.frameId = 0 ;
+                    AppState.tappedSlot = 0 ;
                     showImageSourceDialog();
                 }
 
@@ -265,9 +265,9 @@ int frameIndex;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 141);
                     // Slot index 1 routes cancelled results to collageView2 and secondSelectedUri.
-                    AppState.frameId = 1 ;
+                    AppState.tappedSlot = 1 ;
                 } else {
-                    AppState.frameId = 1 ;
+                    AppState.tappedSlot = 1 ;
                     showImageSourceDialog();
                 }
 
@@ -826,13 +826,13 @@ int frameIndex;
 
             }
             // A result code of 0 equals RESULT_CANCELED; the previous image for the slot chosen in
-            // AppState.frameId is loaded again.
+            // AppState.tappedSlot is loaded again.
             if (resultCode == 0){
                 collageView1 = (CollageView) findViewById(R.id.collageView1);
                 collageView2 = (CollageView) findViewById(R.id.collageView2);
 
 
-                if (AppState.frameId == 0){
+                if (AppState.tappedSlot == 0){
 
                     com.bumptech.glide.Glide
                             .with(NewTestPortrait.this)
@@ -890,9 +890,9 @@ int frameIndex;
                 collageView2 = (CollageView) findViewById(R.id.collageView2);
 
 
-                // frameId 0 targets the first slot and any other value the second, matching the
+                // tappedSlot 0 targets the first slot and any other value the second, matching the
                 // values set by the two click areas.
-                if (AppState.frameId == 0){
+                if (AppState.tappedSlot == 0){
 
                     // On a cancelled capture the tap area is shown again so the user can retry for
                     // that slot.
@@ -921,19 +921,19 @@ int frameIndex;
 }
 
     /**
-     * Shows a picked photo in the slot tapped last, AppState.frameId, and keeps it as that slot's
+     * Shows a picked photo in the slot tapped last, AppState.tappedSlot, and keeps it as that slot's
      * photo. The old image is cleared first so the view does not keep showing it while the new URI
      * loads; hiding the tap area lets touches reach the collage view and its transform listener.
      */
     private void showInTappedSlot(Uri uri) {
-        CollageView slotView = AppState.frameId == 0 ? collageView1 : collageView2;
+        CollageView slotView = AppState.tappedSlot == 0 ? collageView1 : collageView2;
         slotView.setImageURI(null);
-        if (AppState.frameId == 0) {
+        if (AppState.tappedSlot == 0) {
             selectedUri = uri;
         } else {
             secondSelectedUri = uri;
         }
-        (AppState.frameId == 0 ? imageOneClickView : imageTwoClickView).setVisibility(View.GONE);
+        (AppState.tappedSlot == 0 ? imageOneClickView : imageTwoClickView).setVisibility(View.GONE);
         com.bumptech.glide.Glide
                 .with(NewTestPortrait.this)
                 .load(uri)
