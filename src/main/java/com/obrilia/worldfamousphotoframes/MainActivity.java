@@ -41,8 +41,7 @@ public class MainActivity extends Activity {
     StartAppAd startAppAd;
     AdsDao adStore;
     String packageName;
-    ConnectionChecker adGateFirst;
-    ConnectionChecker adGateSecond;
+    ConnectionChecker connectionChecker;
     ArrayList<AdsItem> uninstalledAdItems;
     ArrayList<AdsItem> uninstalledRemoteAdItems;
     String openDialogExtra;
@@ -77,15 +76,14 @@ public class MainActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adGateFirst = new ConnectionChecker(this);
-        adGateSecond = new ConnectionChecker(this);
+        connectionChecker = new ConnectionChecker(this);
 
         adItems = new ArrayList<>();
         objectList = new ArrayList<>();
         adStore = new AdsDao();
         StartAppSDK.init(this,"YOUR_STARTAPP_APP_ID", true);
 
-        if (adGateSecond.isConnected()) {
+        if (connectionChecker.isConnected()) {
             fetchAdConfig();
         }
 
@@ -131,7 +129,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                if (adGateSecond.isConnected()) {
+                if (connectionChecker.isConnected()) {
                     Intent intent = new Intent(MainActivity.this,
                             SelectImage.class);
                     MainActivity.this.startActivity(intent);
@@ -290,7 +288,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (adGateSecond.isConnected()) {
+        if (connectionChecker.isConnected()) {
 
             if (AdStore.secondaryAds.size() == 0) {
                 if (AdStore.primaryAds.size() == 0) {

@@ -23,7 +23,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
  */
 public class SelectImage extends Activity {
 	int selectedIndex;
-	 ConnectionChecker unlockChecker;
+	 ConnectionChecker connectionChecker;
 
 	StartAppAd adView ;
 	/**
@@ -50,7 +50,7 @@ public class SelectImage extends Activity {
 		GridView gridview = (GridView) findViewById(R.id.gridView1);
 		gridview.setAdapter(new ImageAdapter(this));
        
-         unlockChecker = new ConnectionChecker(this);
+         connectionChecker = new ConnectionChecker(this);
          
         gridview.setOnItemClickListener(new OnItemClickListener() {
             	
@@ -60,7 +60,7 @@ public class SelectImage extends Activity {
         		selectedIndex = position;
         		// Both branches start the same activity with the same extra, so connectivity does
         		// not change navigation here.
-        		if(unlockChecker.isConnected()){
+        		if(connectionChecker.isConnected()){
         			Intent activityChangeIntent = new Intent(SelectImage.this, NewTestPortrait.class);
         			// The receiver reads the grid position under the key "id"; it must stay in
         			// range of frameIcons.
