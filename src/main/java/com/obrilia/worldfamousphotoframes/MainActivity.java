@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
     private static String adUrl = System.getProperty("ads.url", "https://ads.example/ourads.php?id=com.obrilia.worldfamousphotoframes");
     StartAppAd startAppAd;
-    AdsDao adStore;
+    AdsDao adsDao;
     String packageName;
     ConnectionChecker connectionChecker;
     ArrayList<AdsItem> uninstalledAdItems;
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 
         adItems = new ArrayList<>();
         objectList = new ArrayList<>();
-        adStore = new AdsDao();
+        adsDao = new AdsDao();
         StartAppSDK.init(this,"YOUR_STARTAPP_APP_ID", true);
 
         if (connectionChecker.isConnected()) {
@@ -173,16 +173,16 @@ public class MainActivity extends Activity {
 
 
                                 if (savedConfigId != null && savedConfigId.equals(configId)) {
-                                    if (adStore.countAds(MainActivity.this) != 0) {
+                                    if (adsDao.countAds(MainActivity.this) != 0) {
                                         setExitAdListRemote();
                                     }
                                 } else {
-                                    if (adStore.countAds(MainActivity.this) != 0) {
-                                        adStore.deleteAll(MainActivity.this);
+                                    if (adsDao.countAds(MainActivity.this) != 0) {
+                                        adsDao.deleteAll(MainActivity.this);
 
                                     }
                                     AdsItem item;
-                                    if (adStore.countAds(MainActivity.this) == 0) {
+                                    if (adsDao.countAds(MainActivity.this) == 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             String name = jsonObject.getString("appname");
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 
 
     private ArrayList<AdsItem> getUninstalledRemoteApps() {
-        uninstalledRemoteAdItems = adStore.getAds(this);
+        uninstalledRemoteAdItems = adsDao.getAds(this);
 
         if(uninstalledRemoteAdItems.size() != 0){
             PackageManager pm = getPackageManager();

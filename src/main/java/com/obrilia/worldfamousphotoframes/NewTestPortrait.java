@@ -93,7 +93,7 @@ public class NewTestPortrait extends Activity {
     ImageView  textButton;
 
     PostbackSender referralTracker;
-    StartAppAd adView;
+    StartAppAd startAppAd;
 
     /**
      * GET_ACTIVITIES is passed, but the result only serves as an existence check;
@@ -158,8 +158,8 @@ int frameIndex;
 
         connectionChecker= new ConnectionChecker(this);
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.click);
-        adView = new StartAppAd(this);
-        adView.showAd();
+        startAppAd = new StartAppAd(this);
+        startAppAd.showAd();
 
         // Referral data is read and sent only when that package is installed and the device is
         // online.
@@ -434,8 +434,8 @@ int frameIndex;
                 saveCollage();
                 // A new ad object replaces the one created in onCreate, and onPause and onResume
                 // then act on this new one.
-                adView = new StartAppAd(NewTestPortrait.this);
-                adView.showAd();
+                startAppAd = new StartAppAd(NewTestPortrait.this);
+                startAppAd.showAd();
 
             }
         });
@@ -995,14 +995,14 @@ int frameIndex;
     @Override
     protected void onPause() {
         super.onPause();
-        // Lifecycle calls are passed to the current ad object; adView is set in onCreate, before
+        // Lifecycle calls are passed to the current ad object; startAppAd is set in onCreate, before
         // either call can run.
-        adView.onPause();
+        startAppAd.onPause();
     }
     @Override
     protected void onResume() {
         super.onResume();
-        adView.onResume();
+        startAppAd.onResume();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SelectImage extends Activity {
 	int selectedIndex;
 	 ConnectionChecker connectionChecker;
 
-	StartAppAd adView ;
+	StartAppAd startAppAd ;
 	/**
 	 * Order matters: an item's grid position is its index here and is the id sent to the next
 	 * screen, so reordering changes which frame opens.
@@ -44,8 +44,8 @@ public class SelectImage extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The interstitial is shown on every creation of this screen, including each return via
 		// back from the next screen.
-		adView =new StartAppAd(this);
-		adView.showAd();  
+		startAppAd =new StartAppAd(this);
+		startAppAd.showAd();  
      
 		GridView gridview = (GridView) findViewById(R.id.gridView1);
 		gridview.setAdapter(new ImageAdapter(this));
@@ -135,13 +135,13 @@ public class SelectImage extends Activity {
 	{
 		super.onResume();
 		// The ad object is told about resume and pause so it tracks the activity's lifecycle.
-		adView.onResume();
+		startAppAd.onResume();
 	}
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		adView.onPause();
+		startAppAd.onPause();
 	}
 	
 	 @Override
