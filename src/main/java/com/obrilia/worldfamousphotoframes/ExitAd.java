@@ -24,27 +24,27 @@ import java.util.Vector;
 
 public class ExitAd extends Activity {
 
-    private ValueAnimator va;
+    private ValueAnimator scrollAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_exitad);
         final ImageView bgImage = (ImageView) findViewById(R.id.imageView1);
-        final ImageView frImage = (ImageView) findViewById(R.id.imageView2);
-        final TextView textEntry2 = (TextView) findViewById(R.id.textView1);
-        final TextView textEntry1 = (TextView) findViewById(R.id.textView2);
-        final TextView textEntry44 = (TextView) findViewById(R.id.textView3);
+        final ImageView photoImage = (ImageView) findViewById(R.id.imageView2);
+        final TextView ageText = (TextView) findViewById(R.id.textView1);
+        final TextView nameText = (TextView) findViewById(R.id.textView2);
+        final TextView sizeText = (TextView) findViewById(R.id.textView3);
         EmployeeDatabase entryDB = new EmployeeDatabase(ExitAd.this);
         entryDB.open();
         final Vector<PhotoEntry> vector = entryDB.getEmployees();
         Random r = new Random();
         final int index = r.nextInt(vector.size());
         bgImage.setImageBitmap(vector.elementAt(index).getBackground());
-        frImage.setImageBitmap(vector.elementAt(index).getPhoto());
-        textEntry2.setText(vector.elementAt(index).getAge());
-        textEntry1.setText(vector.elementAt(index).getName());
-        textEntry44.setText(vector.elementAt(index).getSize());
+        photoImage.setImageBitmap(vector.elementAt(index).getPhoto());
+        ageText.setText(vector.elementAt(index).getAge());
+        nameText.setText(vector.elementAt(index).getName());
+        sizeText.setText(vector.elementAt(index).getSize());
 
         Drawable draw = new BitmapDrawable(getResources(), vector.elementAt(index).getBackground()) {
 
@@ -59,15 +59,15 @@ public class ExitAd extends Activity {
 
         bgImage.setImageDrawable(draw);
         bgImage.setScaleType(ImageView.ScaleType.MATRIX);
-        va = ValueAnimator.ofFloat(0f);
+        scrollAnimator = ValueAnimator.ofFloat(0f);
         // set up the listener, called repeatedly for each animation step
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private Matrix matrix = new Matrix();
 
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 matrix.reset();
-                float scrollPercent = arg0.getAnimatedFraction();
+                float scrollPercent = animation.getAnimatedFraction();
 
                 float xMax = -bgImage.getDrawable().getIntrinsicWidth() * scrollPercent;
                 matrix.postTranslate(xMax, 0);
@@ -81,11 +81,11 @@ public class ExitAd extends Activity {
             }
         });
 
-        va.setInterpolator(new LinearInterpolator());
-        va.setRepeatCount(ValueAnimator.INFINITE);
-        va.setRepeatMode(ValueAnimator.RESTART);
-        va.setDuration(10000);
-        va.start();
+        scrollAnimator.setInterpolator(new LinearInterpolator());
+        scrollAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scrollAnimator.setRepeatMode(ValueAnimator.RESTART);
+        scrollAnimator.setDuration(10000);
+        scrollAnimator.start();
 
         ImageButton click = (ImageButton) findViewById(R.id.button1);
         click.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class ExitAd extends Activity {
                         // time, the phone refuses the id and none is sent.
                         String deviceId = checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : null;
                         try {
-                            String s = TextFetcher
+                            TextFetcher
                                     .fetchText(System.getProperty("stats.url", "https://stats.example/saveappcount.php") + "?name=funnyfacesupdatedadclicked&imei=" + Uri.encode(deviceId));
                         } catch (FetchException e) {
                             e.printStackTrace();
@@ -131,7 +131,7 @@ public class ExitAd extends Activity {
     @Override
     protected void onDestroy() {
         // The background scroll repeats forever, so it is stopped with the screen.
-        va.cancel();
+        scrollAnimator.cancel();
         super.onDestroy();
     }
 }
