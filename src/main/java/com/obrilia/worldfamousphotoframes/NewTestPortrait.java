@@ -165,14 +165,13 @@ int frameIndex;
         // online.
         if (isAppInstalled("com.funcatch")) {
             SharedPreferences pref = getSharedPreferences("REFF", Context.MODE_PRIVATE);
-            Boolean send = pref.getBoolean("send", false);
-            String da = pref.getString("referrer", "");
-            Log.i("test", "" + da);
+            String referrer = pref.getString("referrer", "");
+            Log.i("test", "" + referrer);
             referralTracker = new PostbackSender();
             if (connectionChecker.isConnected() ) {
                 // An empty stored referrer is skipped so no postback is sent without a value.
-                if (da != null && !da.isEmpty()) {
-                    referralTracker.sendPostback(da, this);
+                if (referrer != null && !referrer.isEmpty()) {
+                    referralTracker.sendPostback(referrer, this);
                 }
             }
 
@@ -441,7 +440,7 @@ int frameIndex;
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view12) {
+            public void onClick(View v) {
                 // The drawing cache must be enabled before getDrawingCache, or the captured bitmap
                 // of the frame may be null.
                 frameLayout.setDrawingCacheEnabled(true);
@@ -498,7 +497,6 @@ int frameIndex;
 
                 final String appName = getPackageName();//your application package name i.e play store application url
                 String linkApp = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + appName;
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 // savedFilePath is the file just written, or the earlier one if this write failed;
                 // while it is still null there is nothing to share.
@@ -731,7 +729,7 @@ int frameIndex;
         }
     }
     private Intent createGalleryChooser() {
-        List<Intent> cameraIntents = new ArrayList<>();
+        List<Intent> pickerIntents = new ArrayList<>();
         PackageManager packageManager = getPackageManager();
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");
@@ -742,11 +740,11 @@ int frameIndex;
             Intent intent = new Intent(galleryIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
-            cameraIntents.add(intent);
+            pickerIntents.add(intent);
         }
         // Prefer the documents UI as the main picker, else take the last one
-        Intent mainIntent = cameraIntents.get(cameraIntents.size() - 1);
-        for (Intent intent : cameraIntents) {
+        Intent mainIntent = pickerIntents.get(pickerIntents.size() - 1);
+        for (Intent intent : pickerIntents) {
             // The documents UI activity becomes the main chooser target when present; otherwise
             // the last resolved picker keeps that role.
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
@@ -756,12 +754,12 @@ int frameIndex;
         }
         // The main intent is removed so it is not offered twice, once as the target and again
         // among the initial intents.
-        cameraIntents.remove(mainIntent);
+        pickerIntents.remove(mainIntent);
 
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select source");
 
         // Add the remaining pickers as extra choices
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, pickerIntents.toArray(new Parcelable[pickerIntents.size()]));
         return chooserIntent;
     }
     private Uri saveBitmapToUri(Context context, Bitmap bitmap) {
@@ -1018,16 +1016,16 @@ int frameIndex;
         dialogBuilder = new AlertDialog.Builder(this); dialogView =
                 getLayoutInflater().inflate(R.layout.editscreen_d, null);
         dialogBuilder.setView(dialogView); dialog = dialogBuilder.create(); Button
-                cancel_app = dialogView.findViewById(R.id.no); Button rate_us =
+                noButton = dialogView.findViewById(R.id.no); Button yesButton =
                 dialogView.findViewById(R.id.Yes);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        cancel_app.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        rate_us.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
