@@ -43,18 +43,16 @@ public class EditScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editscreen);
         startAppAd = new StartAppAd(this);
-        final LinearLayout test_ll = (LinearLayout) findViewById(R.id.imageLay1);
+        final LinearLayout canvasLayout = (LinearLayout) findViewById(R.id.imageLay1);
         final LinearLayout bg_frame = (LinearLayout) findViewById(R.id.bg_frame);
         final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.FrameLayout1);
-        final LinearLayout bglay = (LinearLayout) findViewById(R.id.bglay);
         Bundle extras = getIntent().getExtras();
         final int id = extras.getInt("id");
 
         canvasView = new PhotoFrameView(this, null, 0);
-        PhotoFrameView canvasView1 = new PhotoFrameView(this, null, 0);
 
-        test_ll.addView(canvasView);
-        bg_frame.setBackgroundResource(NewTestPortrait.frameIds[(id)]);
+        canvasLayout.addView(canvasView);
+        bg_frame.setBackgroundResource(NewTestPortrait.frameIds[id]);
 
         ImageView whatsapp = (ImageView) findViewById(R.id.whatsapp);
         whatsapp.setOnClickListener(new View.OnClickListener() {
@@ -89,8 +87,8 @@ public class EditScreen extends Activity {
                 frameLayout.setDrawingCacheEnabled(false);
             }
         });
-        ImageView select_save = (ImageView) findViewById(R.id.save);
-        select_save.setOnClickListener(new View.OnClickListener() {
+        ImageView saveButton = (ImageView) findViewById(R.id.save);
+        saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
