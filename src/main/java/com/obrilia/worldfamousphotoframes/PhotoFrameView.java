@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -64,8 +63,6 @@ public class PhotoFrameView extends View implements View.OnTouchListener {
             int width = getWidth();
             int height = getHeight();
             translation.set(width / 2, height / 2);
-            Rect bounds = new Rect();
-            int top = bounds.top;
             initialized = true;
         }
 

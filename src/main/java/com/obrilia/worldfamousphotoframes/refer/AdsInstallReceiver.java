@@ -13,14 +13,14 @@ public class AdsInstallReceiver extends BroadcastReceiver {
     SharedPreferences prefs;
 
     @Override
-    public void onReceive(Context contextz, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
         referrer =  intent.getStringExtra("referrer");
 
         // Broadcasts without a "referrer" extra leave any saved value and flag as they were.
         if (referrer != null) {
             //save the referrer
-            prefs = contextz.getSharedPreferences("REFF", Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences("REFF", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             editor.putString("referrer", referrer);
             // Resets the sent flag so a newly received referrer counts as not yet posted.

@@ -10,6 +10,6 @@ public interface PostbackApi {
      * Sends a GET to postback.php with the value passed in as the "id" query parameter.
      */
     @GET("postback.php")
-    Call<String> requestPostback(@Query("id") String uuid);
+    Call<String> requestPostback(@Query("id") String referrer);
 
 }

@@ -12,11 +12,11 @@ public class PostbackSender {
 
     //This class is used to send postback to postback url
 
-    public void sendPostback(String uuid, Context context) {
+    public void sendPostback(String referrer, Context context) {
 
         // The "send" flag below is written before this call runs, so it records an attempt, not a
         // delivery.
-        Call<String> responseCall = ApiClient.getClient().create(PostbackApi.class).requestPostback(uuid);
+        Call<String> responseCall = ApiClient.getClient().create(PostbackApi.class).requestPostback(referrer);
         final SharedPreferences prefs;
         prefs = context.getSharedPreferences("REFF", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();

@@ -20,10 +20,10 @@ public class DownloadService extends IntentService {
 
         // Expects an ArrayList of AdsItem under "image_urls"; without that extra the loop below
         // throws.
-        ArrayList<AdsItem> addsList = (ArrayList<AdsItem>) intent.getSerializableExtra("image_urls");
+        ArrayList<AdsItem> adsList = (ArrayList<AdsItem>) intent.getSerializableExtra("image_urls");
 
         // Starts one thread per ad, so downloads run in parallel and finish in no fixed order.
-        for (AdsItem item : addsList) {
+        for (AdsItem item : adsList) {
             DownloadThread downloadThread = new DownloadThread(item);
             downloadThread.start();
         }
@@ -56,11 +56,10 @@ public class DownloadService extends IntentService {
                 // as the image.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
-                AdsItem imageUrl = null;
-                imageUrl = new AdsItem(item.getAppUrl(),item.getPackageUrl(),item.getClickUrl(),bitmap);
+                AdsItem storedItem = new AdsItem(item.getAppUrl(),item.getPackageUrl(),item.getClickUrl(),bitmap);
                 // Stores the decoded bitmap together with the item's links; the image URL is not
                 // stored.
-                saiDao.insertAd(getApplicationContext(),imageUrl);
+                saiDao.insertAd(getApplicationContext(),storedItem);
             }
             catch(Exception e){
                 // Any failure skips this ad only; the other threads keep running.
