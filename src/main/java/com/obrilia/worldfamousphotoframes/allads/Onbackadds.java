@@ -120,8 +120,8 @@ public class Onbackadds extends Activity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent sApp = new Intent(Intent.ACTION_VIEW, Uri.parse(adsItem.getClickUrl()));
-                                    startActivity(sApp);
+                                    Intent openAd = new Intent(Intent.ACTION_VIEW, Uri.parse(adsItem.getClickUrl()));
+                                    startActivity(openAd);
                                 }
                             }, 150);
                         }
@@ -183,8 +183,8 @@ public class Onbackadds extends Activity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent sApp = new Intent(Intent.ACTION_VIEW, Uri.parse(adsItem.getClickUrl()));
-                                    startActivity(sApp);
+                                    Intent openAd = new Intent(Intent.ACTION_VIEW, Uri.parse(adsItem.getClickUrl()));
+                                    startActivity(openAd);
                                 }
                             }, 150);
                         }
@@ -203,10 +203,10 @@ public class Onbackadds extends Activity {
             @Override
             public void onClick(View v) {
                 if (mode.equals("1")) {
-                    showbackCount();
+                    closeSecondaryAd();
 
                 } else {
-                    backCount();
+                    closePrimaryAd();
                 }
             }
         });
@@ -221,10 +221,10 @@ public class Onbackadds extends Activity {
         // Read again from the intent, so the result does not depend on the field set in onCreate.
         mode = getIntent().getStringExtra("string");
         if (mode.equals("1")) {
-            showbackCount();
+            closeSecondaryAd();
 
         } else {
-            backCount();
+            closePrimaryAd();
         }
     }
 
@@ -232,7 +232,7 @@ public class Onbackadds extends Activity {
      * Advances the shared ad index for the secondary list, then leaves: to MainActivity when
      * "activity" is "0", otherwise to the home screen.
      */
-    private void showbackCount() {
+    private void closeSecondaryAd() {
         SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
         String savedIndexSpare = pref.getString("name", "0");
         SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
@@ -267,9 +267,9 @@ public class Onbackadds extends Activity {
     }
 
     /**
-     * Same as showbackCount, but the wrap-around check uses the size of primaryAds.
+     * Same as closeSecondaryAd, but the wrap-around check uses the size of primaryAds.
      */
-    private void backCount() {
+    private void closePrimaryAd() {
         SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
         String savedIndexSpare = pref.getString("name", "0");
         SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
