@@ -1,6 +1,7 @@
 package com.obrilia.worldfamousphotoframes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -156,7 +158,7 @@ public class MainActivity extends Activity {
     }
 
     private void fetchAdConfig() {
-        StringRequest stringRequest = new StringRequest(0, adUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, adUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -167,7 +169,7 @@ public class MainActivity extends Activity {
                                 String configId = jsonResponse.getString("configid");
 
                                 SharedPreferences sharedPreferences;
-                                sharedPreferences = getSharedPreferences("configvalue", 0);
+                                sharedPreferences = getSharedPreferences("configvalue", Context.MODE_PRIVATE);
                                 savedConfigId = sharedPreferences.getString("configvalue", null);
                                 JSONArray jsonArray = jsonResponse.getJSONArray("0");
 
@@ -196,7 +198,7 @@ public class MainActivity extends Activity {
                                         }
                                         SharedPreferences.Editor ed;
 
-                                        SharedPreferences sharedPre = getSharedPreferences("configvalue", 0);
+                                        SharedPreferences sharedPre = getSharedPreferences("configvalue", Context.MODE_PRIVATE);
 
                                         ed = sharedPre.edit();
 

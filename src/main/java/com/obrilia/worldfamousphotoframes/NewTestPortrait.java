@@ -823,9 +823,9 @@ int frameIndex;
                 }
 
             }
-            // A result code of 0 equals RESULT_CANCELED; the previous image for the slot chosen in
-            // AppState.tappedSlot is loaded again.
-            if (resultCode == 0){
+            // On a cancel the previous image for the slot chosen in AppState.tappedSlot is loaded
+            // again.
+            if (resultCode == Activity.RESULT_CANCELED){
                 collageView1 = (CollageView) findViewById(R.id.collageView1);
                 collageView2 = (CollageView) findViewById(R.id.collageView2);
 
@@ -883,7 +883,7 @@ int frameIndex;
                 // an old bitmap.
                 cameraBitmap = null;
             }
-            if (resultCode == 0){
+            if (resultCode == Activity.RESULT_CANCELED){
                 collageView1 = (CollageView) findViewById(R.id.collageView1);
                 collageView2 = (CollageView) findViewById(R.id.collageView2);
 

@@ -1,6 +1,7 @@
 package com.obrilia.worldfamousphotoframes.allads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -61,12 +62,12 @@ public class Onbackadds extends Activity {
         // The "string" extra must be present, since equals is called on it; "1" selects
         // secondaryAds, anything else primaryAds.
         if (mode.equals("1")) {
-            SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("contacts", Context.MODE_PRIVATE);
             savedIndex = pref.getString("name", "0");
             // A stored index at or past the list size, for example 3 with 3 ads, is reset to "0"
             // so the get below stays in range; a non-numeric value throws NumberFormatException.
             if (Integer.parseInt(savedIndex) >= AdStore.secondaryAds.size()) {
-                SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                 editor.putString("name", "0");
                 editor.apply();
                 savedIndex = "0";
@@ -85,9 +86,9 @@ public class Onbackadds extends Activity {
                     clickone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
+                            SharedPreferences pref = getSharedPreferences("contacts", Context.MODE_PRIVATE);
                             String savedIndexSpare = pref.getString("name", "0");
-                            SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                             // The index is read again from preferences, not taken from savedIndex,
                             // so a change made elsewhere since onCreate is counted.
                             editor.putString("name", String.valueOf(Integer.parseInt(savedIndexSpare) + 1));
@@ -96,7 +97,7 @@ public class Onbackadds extends Activity {
                             // happens if it already equalled the size; for example 2 of 3 ads
                             // stores "3", which the next onCreate resets.
                             if (Integer.parseInt(savedIndexSpare) == AdStore.secondaryAds.size()) {
-                                editor = getSharedPreferences("contacts", 0).edit();
+                                editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                                 editor.putString("name", "0");
                                 editor.apply();
                             }
@@ -130,17 +131,17 @@ public class Onbackadds extends Activity {
                 } else {
                     backcounts = 0;
                     back = true;
-                    SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                     editor.putString("name", "0");
                     editor.apply();
                 }
             }
         } else {
-            SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("contacts", Context.MODE_PRIVATE);
             savedIndex = pref.getString("name", "0");
 
             if (Integer.parseInt(savedIndex) >= AdStore.primaryAds.size()) {
-                SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                 editor.putString("name", "0");
                 editor.apply();
                 savedIndex = "0";
@@ -157,14 +158,14 @@ public class Onbackadds extends Activity {
                     clickone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
+                            SharedPreferences pref = getSharedPreferences("contacts", Context.MODE_PRIVATE);
                             String savedIndexSpare = pref.getString("name", "0");
-                            SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                             editor.putString("name", String.valueOf(Integer.parseInt(savedIndexSpare) + 1));
                             editor.apply();
 
                             if (Integer.parseInt(savedIndexSpare) == AdStore.primaryAds.size()) {
-                                editor = getSharedPreferences("contacts", 0).edit();
+                                editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                                 editor.putString("name", "0");
                                 editor.apply();
                             }
@@ -192,7 +193,7 @@ public class Onbackadds extends Activity {
                 } else {
                     backcounts = 0;
                     back = true;
-                    SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
                     editor.putString("name", "0");
                     editor.apply();
                 }
@@ -233,13 +234,13 @@ public class Onbackadds extends Activity {
      * "activity" is "0", otherwise to the home screen.
      */
     private void closeSecondaryAd() {
-        SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("contacts", Context.MODE_PRIVATE);
         String savedIndexSpare = pref.getString("name", "0");
-        SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
         editor.putString("name", String.valueOf(Integer.parseInt(savedIndexSpare) + 1));
         editor.apply();
         if (Integer.parseInt(savedIndexSpare) == AdStore.secondaryAds.size()) {
-            editor = getSharedPreferences("contacts", 0).edit();
+            editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
             editor.putString("name", "0");
             editor.apply();
         }
@@ -270,13 +271,13 @@ public class Onbackadds extends Activity {
      * Same as closeSecondaryAd, but the wrap-around check uses the size of primaryAds.
      */
     private void closePrimaryAd() {
-        SharedPreferences pref = getSharedPreferences("contacts", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("contacts", Context.MODE_PRIVATE);
         String savedIndexSpare = pref.getString("name", "0");
-        SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
         editor.putString("name", String.valueOf(Integer.parseInt(savedIndexSpare) + 1));
         editor.apply();
         if (Integer.parseInt(savedIndexSpare) == AdStore.primaryAds.size()) {
-            editor = getSharedPreferences("contacts", 0).edit();
+            editor = getSharedPreferences("contacts", Context.MODE_PRIVATE).edit();
             editor.putString("name", "0");
             editor.apply();
         }
