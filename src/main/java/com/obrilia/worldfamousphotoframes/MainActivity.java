@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
 
                                         ed = sharedPre.edit();
 
-                                        ed.putString("configvalue", String.valueOf(configId));
+                                        ed.putString("configvalue", configId);
 
                                         ed.apply();
 

@@ -292,17 +292,17 @@ int frameIndex;
                     flipXState=false;
 
                     // Flip the image vertically
-                    ObjectAnimator rotationHorizontal = ObjectAnimator.ofFloat(collageView1, "rotationX", 0f, 180f);
-                    rotationHorizontal.setDuration(500); // 500 milliseconds duration
-                    rotationHorizontal.start();
+                    ObjectAnimator rotationVertical = ObjectAnimator.ofFloat(collageView1, "rotationX", 0f, 180f);
+                    rotationVertical.setDuration(500); // 500 milliseconds duration
+                    rotationVertical.start();
                 } else {
                     // Set the state to one
                     flipXState=true;
 
                     // Rotate the frame back to its original position
-                    ObjectAnimator rotationHorizontal = ObjectAnimator.ofFloat(collageView1, "rotationX", 180f, 0f);
-                    rotationHorizontal.setDuration(500); // 500 milliseconds duration
-                    rotationHorizontal.start();
+                    ObjectAnimator rotationVertical = ObjectAnimator.ofFloat(collageView1, "rotationX", 180f, 0f);
+                    rotationVertical.setDuration(500); // 500 milliseconds duration
+                    rotationVertical.start();
                 }
             }
         });

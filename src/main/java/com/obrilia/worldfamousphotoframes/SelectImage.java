@@ -34,9 +34,9 @@ public class SelectImage extends Activity {
 	private int lastPosition=0 ;
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void onCreate(Bundle save)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(save);
+		super.onCreate(savedInstanceState);
 		// Orientation is forced before the layout is inflated so the grid is laid out once, in
 		// landscape.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -149,8 +149,8 @@ public class SelectImage extends Activity {
 		  // Back finishes this screen and explicitly starts MainActivity, so the user lands there
 		  // even if it was not beneath this one in the stack.
 		  super.onBackPressed();
-		   Intent ii = new Intent(this,MainActivity.class);
-		 startActivity(ii);	 
+		   Intent intent = new Intent(this,MainActivity.class);
+		 startActivity(intent);	 
 		 finish();  
 	  overridePendingTransition(R.anim.start1, R.anim.end1);
 		  
