@@ -166,18 +166,14 @@ public class EditScreen extends Activity {
             selectedUri = photouri;
 
             Bitmap selectedbitmap = loadBitmap(selectedUri, true);
-            if (selectedbitmap != null) {
-                canvasView.setBitmap(selectedbitmap);
-            }
+            canvasView.setBitmap(selectedbitmap);
         }
 
         if (requestCode == 1888) {
             if (resultCode == RESULT_OK) {
 
                 Bitmap selectedbitmap = loadBitmap(selectedUri, true);
-                if (selectedbitmap != null) {
-                    canvasView.setBitmap(selectedbitmap);
-                }
+                canvasView.setBitmap(selectedbitmap);
 
                 startAppAd.showAd();
                 startAppAd.loadAd();

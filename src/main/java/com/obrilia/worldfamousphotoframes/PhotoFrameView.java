@@ -42,7 +42,13 @@ public class PhotoFrameView extends View implements View.OnTouchListener {
         return bitmap;
     }
 
+    /**
+     * A null bitmap, as from a file that can't be read, leaves the shown one as it is.
+     */
     public void setBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
         this.bitmap = bitmap;
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
